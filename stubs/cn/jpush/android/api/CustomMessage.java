@@ -1,0 +1,12 @@
+/** Stand-in for the JPush client (not served here): a custom (in-app) message. */
+package cn.jpush.android.api;
+
+public class CustomMessage {
+    public String message;
+    public String extra;
+
+    @Override
+    public String toString() {
+        return "CustomMessage{message=" + message + ", extra=" + extra + "}";
+    }
+}
