@@ -96,8 +96,6 @@ public final class PermissionUtils {
                 return Arrays.asList(Manifest.permission.CAMERA);
             case "android.permission-group.MICROPHONE":
                 return Arrays.asList(Manifest.permission.RECORD_AUDIO);
-            case "android.permission-group.STORAGE":
-                return Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             default:
                 // Not a known group: taken as a single permission.
                 return Arrays.asList(group);

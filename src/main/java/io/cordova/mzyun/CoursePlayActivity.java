@@ -134,7 +134,7 @@ public class CoursePlayActivity extends AppCompatActivity {
                         }
                     }else {
                         if (durationTime == curPosition || curPosition > durationTime) {
-                            db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(videoView.getCurrentPosition() / 1000)});
+                            db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(0)});
                         }else {
                             db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"YES",String.valueOf(videoView.getCurrentPosition() / 1000)});
                         }
@@ -205,7 +205,7 @@ public class CoursePlayActivity extends AppCompatActivity {
                             }
                         }else {
                             if (durationTime == curPosition || curPosition > durationTime) {
-                                db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(videoView.getCurrentPosition() / 1000)});
+                                db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(0)});
                             }else {
                                 db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"YES",String.valueOf(videoView.getCurrentPosition() / 1000)});
                             }
@@ -240,7 +240,7 @@ public class CoursePlayActivity extends AppCompatActivity {
                 }
             }else {
                 if (durationTime == curPosition || curPosition > durationTime) {
-                    db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(videoView.getCurrentPosition() / 1000)});
+                    db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(0)});
                 }else {
                     db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"YES",String.valueOf(videoView.getCurrentPosition() / 1000)});
                 }

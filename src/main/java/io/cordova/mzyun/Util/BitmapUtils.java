@@ -231,16 +231,14 @@ public final class BitmapUtils {
     // 返回不大于cap的最大2的幂（cap小于1时返回1）
     public static int inSampleSizeFor(int cap) {
         // Smearing the top bit down fills every lower bit: cap 5 becomes 7, size 8, result 4. A
-        // cap of 0 or less returns 1. The clamp keeps n+1 from overflowing.
+        // cap of 0 or less returns 1. From 2^30 on, n+1 wraps to 0x80000000, which the unsigned
+        // shift halves to 2^30.
         int n = cap;
         n |= n >>> 1;
         n |= n >>> 2;
         n |= n >>> 4;
         n |= n >>> 8;
         n |= n >>> 16;
-        if (n > 0x40000000) {
-            n = 0x40000000;
-        }
         int size = n < 0 ? 1 : n + 1;
         int half = size >>> 1;
         return half == 0 ? size : half;
