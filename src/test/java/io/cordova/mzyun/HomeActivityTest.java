@@ -90,6 +90,7 @@ public class HomeActivityTest {
 
     @Test
     public void pushSetsBadgeAndOpenedNotificationOpensHome() {
+        assertNotNull(app.getPackageManager().resolveService(new Intent(app, MyService.class), 0));
         Robolectric.setupContentProvider(Badge.class, "com.huawei.android.launcher.settings");
         push(KIND_ARRIVED, "{}");
         assertEquals(2, Badge.count);
