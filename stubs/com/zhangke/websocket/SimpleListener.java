@@ -7,10 +7,6 @@ public abstract class SimpleListener implements SocketListener {
     }
 
     @Override
-    public void onDisconnect() {
-    }
-
-    @Override
     public <T> void onMessage(String message, T data) {
     }
 }

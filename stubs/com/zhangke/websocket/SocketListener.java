@@ -4,8 +4,6 @@ package com.zhangke.websocket;
 public interface SocketListener {
     void onConnected();
 
-    void onDisconnect();
-
     /** A text message; data is null for text messages. */
     <T> void onMessage(String message, T data);
 }

@@ -101,8 +101,6 @@ public class WebSocketManager {
     }
 
     private class Client extends WebSocketClient {
-        private boolean opened;
-
         Client(URI uri, int connectTimeout) {
             super(uri, new Draft_6455(), null, connectTimeout);
         }
@@ -120,7 +118,6 @@ public class WebSocketManager {
                         c.close();
                         return;
                     }
-                    opened = true;
                     retries = 0;
                     for (SocketListener l : listeners) {
                         l.onConnected();
@@ -154,11 +151,6 @@ public class WebSocketManager {
                 public void run() {
                     if (c != client) {
                         return;
-                    }
-                    if (opened) {
-                        for (SocketListener l : listeners) {
-                            l.onDisconnect();
-                        }
                     }
                     if (!stopped && retries < setting.reconnectFrequency) {
                         retries++;

@@ -1,7 +1,7 @@
 /**
  * Stand-in for the LitePal library (not served here): save() stores the entity's own non-static
- * fields as a row of the table named after its class (lower-case simple name), creating the table
- * on first use.
+ * fields as text columns of a row of the table named after its class (lower-case simple name),
+ * creating the table on first use.
  */
 package org.litepal.crud;
 
@@ -30,22 +30,11 @@ public class LitePalSupport {
                 f.setAccessible(true);
                 String name = f.getName();
                 Object value = f.get(this);
-                if (isInteger(f.getType())) {
-                    create.append(", ").append(name).append(" integer");
-                    if (value instanceof Boolean) {
-                        values.put(name, (Boolean) value ? 1L : 0L);
-                    } else if (value != null) {
-                        values.put(name, ((Number) value).longValue());
-                    } else {
-                        values.putNull(name);
-                    }
+                create.append(", ").append(name).append(" text");
+                if (value != null) {
+                    values.put(name, value.toString());
                 } else {
-                    create.append(", ").append(name).append(" text");
-                    if (value != null) {
-                        values.put(name, value.toString());
-                    } else {
-                        values.putNull(name);
-                    }
+                    values.putNull(name);
                 }
             }
             create.append(")");
@@ -56,11 +45,5 @@ public class LitePalSupport {
             Log.e("LitePal", "save failed", e);
             return false;
         }
-    }
-
-    private static boolean isInteger(Class<?> t) {
-        return t == int.class || t == long.class || t == short.class || t == byte.class
-                || t == boolean.class || t == Integer.class || t == Long.class
-                || t == Short.class || t == Byte.class || t == Boolean.class;
     }
 }

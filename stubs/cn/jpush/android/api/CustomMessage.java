@@ -3,10 +3,4 @@ package cn.jpush.android.api;
 
 public class CustomMessage {
     public String message;
-    public String extra;
-
-    @Override
-    public String toString() {
-        return "CustomMessage{message=" + message + ", extra=" + extra + "}";
-    }
 }

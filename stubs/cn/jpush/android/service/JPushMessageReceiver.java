@@ -35,9 +35,8 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public static final String EXTRA_TITLE = "cn.jpush.android.NOTIFICATION_TITLE";
     public static final String EXTRA_CONTENT = "cn.jpush.android.ALERT";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    /** Strings, for KIND_MESSAGE */
+    /** String, for KIND_MESSAGE */
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_MESSAGE_EXTRA = "cn.jpush.android.MESSAGE_EXTRA";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -67,7 +66,6 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
         } else if (KIND_MESSAGE.equals(kind)) {
             CustomMessage m = new CustomMessage();
             m.message = intent.getStringExtra(EXTRA_MESSAGE);
-            m.extra = intent.getStringExtra(EXTRA_MESSAGE_EXTRA);
             onMessage(context, m);
         } else {
             Log.w("JPushMessageReceiver", "unknown kind: " + kind);

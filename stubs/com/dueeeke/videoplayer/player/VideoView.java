@@ -34,10 +34,6 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
     private int mSkipPosition;
     private float mSpeed = 1f;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         SurfaceView surface = new SurfaceView(context);
@@ -150,7 +146,7 @@ public class VideoView extends FrameLayout implements MediaPlayerControl {
 
     private void play() {
         mPlayer.start();
-        if (mSpeed != 1f) applySpeed();
+        applySpeed();
         setState(STATE_PLAYING);
     }
 

@@ -21,10 +21,6 @@ public class CommonTitleBar extends RelativeLayout {
     private final TextView centerTextView;
     private OnTitleBarListener listener;
 
-    public CommonTitleBar(Context context) {
-        this(context, null);
-    }
-
     public CommonTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFF1E88E5);

@@ -1,7 +1,16 @@
 package io.cordova.mzyun;
 
-import static cn.jpush.android.service.JPushMessageReceiver.*;
-import static org.junit.Assert.*;
+import static cn.jpush.android.service.JPushMessageReceiver.ACTION;
+import static cn.jpush.android.service.JPushMessageReceiver.EXTRA_EXTRA;
+import static cn.jpush.android.service.JPushMessageReceiver.EXTRA_KIND;
+import static cn.jpush.android.service.JPushMessageReceiver.EXTRA_MESSAGE;
+import static cn.jpush.android.service.JPushMessageReceiver.KIND_ARRIVED;
+import static cn.jpush.android.service.JPushMessageReceiver.KIND_MESSAGE;
+import static cn.jpush.android.service.JPushMessageReceiver.KIND_OPENED;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -42,27 +51,27 @@ public class HomeActivityTest {
         }
 
         @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             return null;
         }
 
         @Override
-        public String getType(Uri u) {
+        public String getType(Uri uri) {
             return null;
         }
 
         @Override
-        public Uri insert(Uri u, ContentValues v) {
+        public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
         @Override
-        public int delete(Uri u, String s, String[] a) {
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
             return 0;
         }
 
         @Override
-        public int update(Uri u, ContentValues v, String s, String[] a) {
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
     }

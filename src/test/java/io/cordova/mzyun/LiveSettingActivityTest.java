@@ -1,36 +1,38 @@
 package io.cordova.mzyun;
 
-import static io.cordova.mzyun.R.id.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.*;
+import android.widget.Spinner;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveSettingActivityTest {
     // Url, defaults; preview passes chosen values and live id; back finishes.
     @Test
     public void preview() {
-        LiveSettingActivity a = Robolectric.buildActivity(LiveSettingActivity.class,
+        LiveSettingActivity activity = Robolectric.buildActivity(LiveSettingActivity.class,
                 new Intent().putExtra("StreamUrl", "rtmp://s/1").putExtra("LiveId", "42")).setup().get();
-        assertEquals("rtmp://s/1", ((TextView) a.findViewById(live_streaming_et)).getText().toString());
-        assertEquals("默认720P分辨率、768Kbps码率、横屏", ((TextView) a.findViewById(live_set_tv)).getText().toString());
-        a.findViewById(live_preview_btn).performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(SWCameraStreamingActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("720P768Kbps横屏rtmp://s/142", i.getStringExtra("Resolution") + i.getStringExtra("Rate")
-                + i.getStringExtra("Orientation") + i.getStringExtra("StreamUrl") + i.getStringExtra("LiveId"));
-        ((Spinner) a.findViewById(live_coding_resolution)).setSelection(3);
-        ((Spinner) a.findViewById(live_screen_oritation)).setSelection(1);
-        a.findViewById(live_preview_btn).performClick();
-        i = shadowOf(a).getNextStartedActivity();
-        assertEquals("1080P竖屏", i.getStringExtra("Resolution") + i.getStringExtra("Orientation"));
-        ((ViewGroup) a.findViewById(live_set_bar)).getChildAt(0).performClick();
-        assertTrue(a.isFinishing());
+        assertEquals("rtmp://s/1", ((TextView) activity.findViewById(R.id.live_streaming_et)).getText().toString());
+        assertEquals("默认720P分辨率、768Kbps码率、横屏", ((TextView) activity.findViewById(R.id.live_set_tv)).getText().toString());
+        activity.findViewById(R.id.live_preview_btn).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SWCameraStreamingActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("720P768Kbps横屏rtmp://s/142", preview.getStringExtra("Resolution") + preview.getStringExtra("Rate")
+                + preview.getStringExtra("Orientation") + preview.getStringExtra("StreamUrl") + preview.getStringExtra("LiveId"));
+        ((Spinner) activity.findViewById(R.id.live_coding_resolution)).setSelection(3);
+        ((Spinner) activity.findViewById(R.id.live_screen_oritation)).setSelection(1);
+        activity.findViewById(R.id.live_preview_btn).performClick();
+        preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1080P竖屏", preview.getStringExtra("Resolution") + preview.getStringExtra("Orientation"));
+        ((ViewGroup) activity.findViewById(R.id.live_set_bar)).getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -4,9 +4,9 @@ package com.qiniu.pili.droid.streaming;
 public class CameraStreamingSetting {
     public enum VIDEO_FILTER_TYPE { VIDEO_FILTER_NONE, VIDEO_FILTER_BEAUTY }
 
-    public enum PREVIEW_SIZE_LEVEL { SMALL, MEDIUM, LARGE }
+    public enum PREVIEW_SIZE_LEVEL { MEDIUM }
 
-    public enum PREVIEW_SIZE_RATIO { RATIO_4_3, RATIO_16_9 }
+    public enum PREVIEW_SIZE_RATIO { RATIO_16_9 }
 
     public static class FaceBeautySetting {
         private final float beautyLevel;

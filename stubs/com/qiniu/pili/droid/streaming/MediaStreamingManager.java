@@ -12,9 +12,6 @@ import android.os.Looper;
  * each one to the listener on the main thread.
  */
 public class MediaStreamingManager {
-    private final Context context;
-    private final GLSurfaceView preview;
-    private final AVCodecType codecType;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile StreamingStateChangedListener listener;
     private CameraStreamingSetting cameraSetting;
@@ -24,9 +21,6 @@ public class MediaStreamingManager {
     private boolean streaming;
 
     public MediaStreamingManager(Context context, GLSurfaceView preview, AVCodecType codecType) {
-        this.context = context;
-        this.preview = preview;
-        this.codecType = codecType;
     }
 
     public synchronized boolean prepare(CameraStreamingSetting setting, StreamingProfile profile) {

@@ -2,11 +2,8 @@ package com.qiniu.pili.droid.streaming;
 
 import android.content.Context;
 
-/** Stand-in for the Qiniu PLDroid streaming SDK (not served here): keeps the application context. */
+/** Stand-in for the Qiniu PLDroid streaming SDK (not served here): needs no set-up. */
 public class StreamingEnv {
-    private static Context sContext;
-
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
     }
 }

@@ -5,9 +5,9 @@ import java.net.URISyntaxException;
 
 /** Stand-in for the Qiniu PLDroid streaming SDK (not served here): encoding and publishing settings. */
 public class StreamingProfile {
-    public enum BitrateAdjustMode { Auto, Manual }
+    public enum BitrateAdjustMode { Auto }
 
-    public enum EncoderRCModes { QUALITY_PRIORITY, BITRATE_PRIORITY }
+    public enum EncoderRCModes { QUALITY_PRIORITY }
 
     public enum ENCODING_ORIENTATION { LAND, PORT }
 

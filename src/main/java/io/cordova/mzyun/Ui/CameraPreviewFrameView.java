@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 /** Camera preview surface handed to MediaStreamingManager; the streaming SDK draws into it. */
 public class CameraPreviewFrameView extends GLSurfaceView {
 
-    public CameraPreviewFrameView(Context context) {
-        super(context);
-    }
-
     public CameraPreviewFrameView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
