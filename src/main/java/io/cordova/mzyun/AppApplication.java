@@ -117,6 +117,7 @@ public class AppApplication extends Application {
                         callphonedb.execSQL("update callPhoneData set isCalled=? where coursePhoned=?",
                                 new Object[]{"no","iscalled"});
                     }
+                    cursor.close();
                     isRunInBackground = false;
                     // While no handler has been set the count is only logged and that notice is
                     // lost.

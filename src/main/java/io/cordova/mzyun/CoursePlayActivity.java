@@ -106,7 +106,7 @@ public class CoursePlayActivity extends AppCompatActivity {
         mwebSettings. setDatabaseEnabled( true );
         mwebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         if (Build.VERSION.SDK_INT >= 21) {
-            mwebSettings.setMixedContentMode(0);
+            mwebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mwebView.addJavascriptInterface(CoursePlayActivity.this, "android");
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -157,7 +157,8 @@ public class CoursePlayActivity extends AppCompatActivity {
                     videoView.release();
                 }
 
-                return super.shouldOverrideUrlLoading(view, url);
+                // A link without the app marker is loaded above with it, so its own load is cancelled.
+                return !url.contains("from=app") || super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
@@ -196,21 +197,24 @@ public class CoursePlayActivity extends AppCompatActivity {
                     mwebView.loadUrl("javascript:sendVideoProcessApp(" + durationTime + "," + curPosition + ")");
 
 
-                    Cursor cursor=db.rawQuery("select * from learnData where courseUrl= ?",new String [] {urlStr});
+                    // No course is known until the page's config has arrived through getDes.
+                    if (urlStr != null) {
+                        Cursor cursor=db.rawQuery("select * from learnData where courseUrl= ?",new String [] {urlStr});
                         if(cursor.moveToNext()){
-                            if (durationTime == curPosition || curPosition > durationTime) {
-                            db.execSQL("update learnData set userName=?,firstLearn=?,learnTime=? where courseUrl=?",new Object[]{titleStr,"NO",String.valueOf(0),urlStr});
+                            if (durationTime > 0 && (durationTime == curPosition || curPosition > durationTime)) {
+                                db.execSQL("update learnData set userName=?,firstLearn=?,learnTime=? where courseUrl=?",new Object[]{titleStr,"NO",String.valueOf(0),urlStr});
                             }else {
                                 db.execSQL("update learnData set userName=?,firstLearn=?,learnTime=? where courseUrl=?",new Object[]{titleStr,cursor.getString(2),String.valueOf(videoView.getCurrentPosition() / 1000),urlStr});
                             }
                         }else {
-                            if (durationTime == curPosition || curPosition > durationTime) {
+                            if (durationTime > 0 && (durationTime == curPosition || curPosition > durationTime)) {
                                 db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(0)});
                             }else {
                                 db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"YES",String.valueOf(videoView.getCurrentPosition() / 1000)});
                             }
                         }
-                    cursor.close();
+                        cursor.close();
+                    }
 
 
                     videoView.release();
@@ -225,32 +229,40 @@ public class CoursePlayActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i("fanhui++++",String.valueOf(keyCode));
-        if (keyCode != 24 && keyCode != 25){
+        if (keyCode == KeyEvent.KEYCODE_BACK){
             long durationTime = videoView.getDuration() / 1000;
             long curPosition = videoView.getCurrentPosition() / 1000;
             if (curPosition > durationTime) curPosition = durationTime;
 
             mwebView.loadUrl("javascript:sendVideoProcessApp(" + durationTime + "," + curPosition + ")");
-            Cursor cursor=db.rawQuery("select * from learnData where courseUrl= ?",new String [] {urlStr});
-            if(cursor.moveToNext()){
-                if (durationTime == curPosition || curPosition > durationTime) {
-                    db.execSQL("update learnData set userName=?,firstLearn=?,learnTime=? where courseUrl=?",new Object[]{titleStr,"NO",String.valueOf(0),urlStr});
+            if (urlStr != null) {
+                Cursor cursor=db.rawQuery("select * from learnData where courseUrl= ?",new String [] {urlStr});
+                if(cursor.moveToNext()){
+                    if (durationTime > 0 && (durationTime == curPosition || curPosition > durationTime)) {
+                        db.execSQL("update learnData set userName=?,firstLearn=?,learnTime=? where courseUrl=?",new Object[]{titleStr,"NO",String.valueOf(0),urlStr});
+                    }else {
+                        db.execSQL("update learnData set userName=?,firstLearn=?,learnTime=? where courseUrl=?",new Object[]{titleStr,cursor.getString(2),String.valueOf(videoView.getCurrentPosition() / 1000),urlStr});
+                    }
                 }else {
-                    db.execSQL("update learnData set userName=?,firstLearn=?,learnTime=? where courseUrl=?",new Object[]{titleStr,cursor.getString(2),String.valueOf(videoView.getCurrentPosition() / 1000),urlStr});
+                    if (durationTime > 0 && (durationTime == curPosition || curPosition > durationTime)) {
+                        db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(0)});
+                    }else {
+                        db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"YES",String.valueOf(videoView.getCurrentPosition() / 1000)});
+                    }
                 }
-            }else {
-                if (durationTime == curPosition || curPosition > durationTime) {
-                    db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"NO",String.valueOf(0)});
-                }else {
-                    db.execSQL("insert into learnData values(?,?,?,?)",new Object[]{urlStr,titleStr,"YES",String.valueOf(videoView.getCurrentPosition() / 1000)});
-                }
+                cursor.close();
             }
-            cursor.close();
 
             videoView.release();
             finish();
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        databaseHelper.close();
     }
 
     private void addControlComponents() {
@@ -292,7 +304,7 @@ public class CoursePlayActivity extends AppCompatActivity {
     @JavascriptInterface
     public void getDes(String config) {
         Log.i("share+=",config);
-        String[] configs = config.split("@SPLIT@");
+        String[] configs = config.split("@SPLIT@", -1);
         final String status = configs[0];
         String type = configs[1];
         String url = configs[2];

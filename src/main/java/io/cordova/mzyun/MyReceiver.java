@@ -43,11 +43,12 @@ public class MyReceiver extends JPushMessageReceiver {
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
         Log.e("接收到推送下来的通知", notificationMessage.toString());
-        // The count is only read here, not written back. With no stored value the default is 1, so
-        // the badge shows 2.
+        // Each arrival adds one to the stored count. With no stored value the default is 1, so the
+        // badge shows 2.
         SharedPreferences preferences = context.getSharedPreferences("messageNum", Context.MODE_PRIVATE);
         int num = preferences.getInt("messageNum", 1);
         num++;
+        preferences.edit().putInt("messageNum", num).apply();
         ShortcutBadger.applyCount(context, num);
         setBadgeNumber(context, num);
     }
@@ -60,8 +61,8 @@ public class MyReceiver extends JPushMessageReceiver {
         int num = preferences.getInt("messageNum", 0);
         ShortcutBadger.applyCount(context, num);
         setBadgeNumber(context, num);
-        // Any failure is swallowed and no activity starts. This covers missing extras, invalid
-        // JSON and a missing "url" key.
+        // Any failure is logged and no activity starts. This covers missing extras, invalid JSON
+        // and a missing "url" key.
         try {
             //自定义字段获取跳转地址
             JSONObject object = new JSONObject(notificationMessage.notificationExtras);
@@ -73,6 +74,7 @@ public class MyReceiver extends JPushMessageReceiver {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable throwable) {
+            Log.e("MyReceiver", "notification extras give no url", throwable);
         }
     }
 

@@ -77,6 +77,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
     private CameraStreamingSetting streamingSetting;
     private String live_id;
     private StreamingProfile mProfile;
+    private int bitrateKbps;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -289,8 +290,8 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.live_back:
-                // The stream is stopped before the manager is destroyed. Leaving through this
-                // button is the only place the socket is disconnected.
+                // The stream is stopped before the manager is destroyed. onDestroy does the same for
+                // any other way out, such as the system back button.
                 mMediaStreamingManager.stopStreaming();
                 mMediaStreamingManager.destroy();
                 WebSocketHandler.getDefault().disConnect();
@@ -465,6 +466,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
             @Override
             public void onValueChanged(int value) {
                 rulerValueTv.setText(String.valueOf(value) + "Kbps");
+                bitrateKbps = value;
             }
         });
         // Starts the ruler at 768, shown as "768Kbps".
@@ -485,6 +487,10 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
             public void onClick(View v) {
                 popupLayout.hide();
                 showBtn();
+                // The chosen resolution level and the ruler's bitrate take effect on confirm.
+                mProfile.setAVProfile(new StreamingProfile.AVProfile(new StreamingProfile.VideoProfile(30, bitrateKbps * 1024, 48),
+                        new StreamingProfile.AudioProfile(44100, 96 * 1024)));
+                mMediaStreamingManager.setStreamingProfile(mProfile);
             }
         });
 
@@ -520,8 +526,8 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         Log.d("liveid++++", "chumo");
-        // Only ACTION_DOWN and ACTION_UP act. The focus view is attached on down and removed from
-        // its parent on up.
+        // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL act. The focus view is attached on down and
+        // removed from its parent on up or cancel.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 float mX = event.getX();
@@ -539,6 +545,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
                 Log.d(TAG, "onTouch: ACTION_MOVE");
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.d(TAG, "onTouch: ACTION_UP");
                 // Expects focusCirceView to be non-null here. onCreate sets it before any touch
                 // can arrive.
@@ -558,6 +565,9 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMediaStreamingManager.stopStreaming();
+        mMediaStreamingManager.destroy();
+        WebSocketHandler.getDefault().disConnect();
         //销毁时移除WebSocket监听
         WebSocketHandler.getDefault().removeListener(socketListener);
     }

@@ -60,7 +60,7 @@ public class SignInActivity extends AppCompatActivity {
         mwebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mwebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mwebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mwebView.addJavascriptInterface(this,"android");
@@ -143,18 +143,14 @@ public class SignInActivity extends AppCompatActivity {
         if (cookies.length() <= 0) {
             return;
         }
-        if (cookies.contains(";") && (!TextUtils.isEmpty(cookies))) {
+        if (!TextUtils.isEmpty(cookies)) {
             String[] str = cookies.split(";");
             for (int i = 0; i < str.length; i++) {
                 int first_equal_index = str[i].indexOf("=");
                 String key = str[i].substring(0, first_equal_index);
                 String value = str[i].substring(first_equal_index+1);
                 String cookie = key+"="+value;
-                String name ="name="+key;
-                CookieManager.getInstance().setCookie(htmlUrl, name);
-                CookieManager.getInstance().setCookie(htmlUrl, cookie);
-                CookieManager.getInstance().setCookie(htmlUrl, "domain=www.signin-portal.example");
-                CookieManager.getInstance().setCookie(htmlUrl, "path=/");
+                CookieManager.getInstance().setCookie(htmlUrl, cookie + "; domain=www.signin-portal.example; path=/");
                 CookieSyncManager.getInstance().sync();//同步cookies
             }
         }

@@ -75,8 +75,8 @@ public class CoursePlayActivityTest {
         return !shadowOf(seekBar).getOnTouchListener().onTouch(seekBar, null);
     }
 
-    private void clickLink(String url) {
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+    private boolean clickLink(String url) {
+        return shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
     }
 
     private int playerHeight() {
@@ -137,9 +137,10 @@ public class CoursePlayActivityTest {
         assertTrue(canDrag());
     }
 
-    @Test // a course not yet learned: start shows the toast and does not play
+    @Test // a course not yet learned (empty cover): start shows the toast and does not play
     public void notLearnedStartShowsToast() {
-        configure("no", "video");
+        activity.getDes("no@SPLIT@video@SPLIT@" + VIDEO_URL + "@SPLIT@");
+        idle(0);
         activity.findViewById(R.id.dk_start).performClick();
         idle(1);
         assertEquals("请先点击底部学习课程!", ShadowToast.getTextOfLatestToast());
@@ -152,13 +153,13 @@ public class CoursePlayActivityTest {
         assertEquals(0, playerHeight());
         configure("yes", "video");
         assertTrue(playerHeight() > 0);
-        clickLink("https://learn.example/exam/view?id=3");
+        assertTrue(clickLink("https://learn.example/exam/view?id=3"));
         assertEquals(0, playerHeight());
         assertFalse(videoView.isPlaying());
         assertEquals("https://learn.example/exam/view?id=3&from=app", shadowOf(webView).getLastLoadedUrl());
     }
 
-    @Test // title shown; progress inserted/updated on a link, back key, title-bar back; finished = NO/0
+    @Test // title shown; progress inserted/updated on a link, back key, title-bar back; finished = NO/0, not before play
     public void progressSavedOnLinkBackKeyAndTitleBack() {
         configure("yes", "video");
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Lesson 1");
@@ -184,6 +185,14 @@ public class CoursePlayActivityTest {
         ((ViewGroup) activity.findViewById(R.id.titlebar)).getChildAt(0).performClick();
         assertEquals("NO/4", learnRow());
         assertTrue(activity.isFinishing());
+        db.execSQL("delete from learnData");
+        open();
+        ((ViewGroup) activity.findViewById(R.id.titlebar)).getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+        open();
+        configure("yes", "doc");
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("YES/0", learnRow());
         db.execSQL("delete from learnData");
         open();
         configure("yes", "video");

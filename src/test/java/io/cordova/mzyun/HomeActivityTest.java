@@ -13,11 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -36,43 +32,13 @@ public class HomeActivityTest {
     private final AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
 
     /** The launcher badge provider that AppApplication and MyReceiver call. */
-    public static class Badge extends ContentProvider {
+    public static class Badge extends UtilTest.NoFile {
         static int count = -1;
 
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             count = extras.getInt("badgenumber");
             return null;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
@@ -107,7 +73,7 @@ public class HomeActivityTest {
         push(KIND_ARRIVED, "{}");
         assertEquals(5, Badge.count);
         push(KIND_OPENED, "{\"url\":\"https://app.example/n\"}");
-        assertEquals(4, Badge.count);
+        assertEquals(5, Badge.count);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("JPushUrlhttps://app.example/n", opened.getStringExtra("homeUrl"));

@@ -19,6 +19,7 @@ import cn.bertsir.zbar.utils.PermissionUtils;
 import com.qiniu.pili.droid.streaming.StreamingState;
 import com.zhangke.websocket.WebSocketHandler;
 import com.zhangke.websocket.WebSocketSetting;
+import com.zhzh.rulerlib.RulerView;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +42,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SWCameraStreamingActivityTest {
     SWCameraStreamingActivity activity;
+    ActivityController<SWCameraStreamingActivity> controller;
     static final String[] PERMISSIONS = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
 
     void start(String orientation, boolean grant) {
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        activity = Robolectric.buildActivity(SWCameraStreamingActivity.class, new Intent().putExtra("Resolution", "720P").putExtra("Rate", "768Kbps")
-                .putExtra("Orientation", orientation).putExtra("StreamUrl", "rtmp://s/1").putExtra("LiveId", "42")).setup().get();
+        controller = Robolectric.buildActivity(SWCameraStreamingActivity.class, new Intent().putExtra("Resolution", "720P").putExtra("Rate", "768Kbps")
+                .putExtra("Orientation", orientation).putExtra("StreamUrl", "rtmp://s/1").putExtra("LiveId", "42")).setup();
+        activity = controller.get();
     }
 
     View view(int id) { return activity.findViewById(id); }
@@ -90,7 +94,7 @@ public class SWCameraStreamingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Camera, beauty, chat toggles; focus circle on down, gone on up.
+    // Camera, beauty, chat toggles; focus circle on down, gone on up or cancel.
     @Test
     public void togglesAndFocusCircle() throws Exception {
         start("横屏", true);
@@ -111,13 +115,15 @@ public class SWCameraStreamingActivityTest {
         assertEquals(R.mipmap.xiaoxi, icon(R.id.live_message));
         assertEquals(View.VISIBLE, view(R.id.scroll_view).getVisibility());
         View focusCircle = (View) field(activity, "focusCirceView");
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 10, 20, 0));
-        assertNotNull(focusCircle.getParent());
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, 10, 20, 0));
-        assertNull(focusCircle.getParent());
+        for (int endAction : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 10, 20, 0));
+            assertNotNull(focusCircle.getParent());
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, endAction, 10, 20, 0));
+            assertNull(focusCircle.getParent());
+        }
     }
 
-    // Popup: hides controls, levels 1-4, 768Kbps; cancel/confirm/outside restore.
+    // Popup: hides controls, levels 1-4, 768Kbps; cancel/confirm/outside restore; confirm applies the bitrate.
     @Test
     public void settingsPopup() throws Exception {
         start("横屏", true);
@@ -136,7 +142,10 @@ public class SWCameraStreamingActivityTest {
         assertEquals(View.VISIBLE, view(R.id.live_start).getVisibility() + view(R.id.scroll_view).getVisibility());
         click(R.id.live_message);
         click(R.id.live_set);
+        ((RulerView) dialog.findViewById(R.id.rulerView)).scrollToValue(512);
         dialog.findViewById(R.id.live_set_confirm_btn).performClick();
+        Object profile = field(field(activity, "mMediaStreamingManager"), "profile");
+        assertEquals(512 * 1024, field(field(field(profile, "avProfile"), "video"), "bitrate"));
         assertEquals(View.GONE, view(R.id.live_back).getVisibility() + view(R.id.scroll_view).getVisibility());
         click(R.id.live_set);
         dialog.cancel();
@@ -173,7 +182,7 @@ public class SWCameraStreamingActivityTest {
         server.stop(1000);
     }
 
-    // 竖屏 portrait; denied permissions: 温馨提示 dialog opens settings.
+    // 竖屏 portrait; denied permissions: 温馨提示 dialog opens settings; system back releases stream and socket.
     @Test
     public void permissionDenied() throws Exception {
         start("竖屏", false);
@@ -185,5 +194,9 @@ public class SWCameraStreamingActivityTest {
         dialog.getButton(-1).performClick();
         idleMainLooper();
         assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(false, field(field(activity, "mMediaStreamingManager"), "prepared"));
+        assertEquals(true, field(WebSocketHandler.getDefault(), "stopped"));
     }
 }

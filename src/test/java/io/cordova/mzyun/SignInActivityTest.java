@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import com.sun.net.httpserver.HttpServer;
@@ -57,13 +58,17 @@ public class SignInActivityTest {
         assertEquals("uploadCheckData", shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
 
-    @Test // portal url: cookies set, url loaded, title shown, visit stored, viewM link gives 527
+    @Test // portal url: cookies set (one alone too), no mixed content, url loaded, title shown, visit stored, viewM link gives 527
     public void checkInPage() {
         String url = PORTAL + "checkin?c=1";
         open(url);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         String cookies = CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains("s=a1") && cookies.contains("t=b=2"));
+        activity.getSharedPreferences("cookie", 0).edit().putString("cookies", "u=c3").commit();
+        activity.setCookies(url);
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("u=c3"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "签到");
         assertEquals("签到", titleBar.getCenterTextView().getText().toString());
         var cursor = LitePal.getDatabase().rawQuery("select deviceId,checkinStr from mzylite", null);

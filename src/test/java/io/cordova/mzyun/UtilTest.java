@@ -1,6 +1,7 @@
 package io.cordova.mzyun;
 
 import static io.cordova.mzyun.Util.BitmapUtils.compressAndRotateSourceFile;
+import static io.cordova.mzyun.Util.BitmapUtils.compressAndSaveBitmap;
 import static io.cordova.mzyun.Util.BitmapUtils.inSampleSizeFor;
 import static io.cordova.mzyun.Util.BitmapUtils.loadScaledBitmap;
 import static io.cordova.mzyun.Util.BitmapUtils.saveBitmap2File;
@@ -70,7 +71,7 @@ public class UtilTest {
         assertNull(loadScaledBitmap(file("t.txt").getPath(), 100, 100));
     }
 
-    @Test // job 11: rewritten in place, EXIF-rotated, to the size limit (stops at quality 0); missing file false
+    @Test // job 11: rewritten in place, EXIF-rotated, to the size limit (stops at quality 0); missing file false; caller's bitmap kept
     public void compressAndRotateInPlace() throws Exception {
         File photo = jpeg("r.jpg");
         var exif = new ExifInterface(photo.getPath());
@@ -88,6 +89,9 @@ public class UtilTest {
         assertTrue(compressAndRotateSourceFile(file("s.jpg"), 400, 400, 1));
         assertTrue(file("s.jpg").length() > 1);
         assertFalse(compressAndRotateSourceFile(file("none.jpg"), 200, 200, 0));
+        Bitmap small = Bitmap.createBitmap(new int[4], 2, 2, Bitmap.Config.ARGB_8888);
+        compressAndSaveBitmap(small, 10, 10, 0, file("c.jpg"));
+        assertFalse(small.isRecycled());
     }
 
     @Test // job 11: largest power of two not above cap, 1 below 1

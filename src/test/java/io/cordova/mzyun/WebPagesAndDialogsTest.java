@@ -49,7 +49,7 @@ public class WebPagesAndDialogsTest {
                 ok = (dialog, which) -> clicks.append("o" + which);
         var dialog = MMAlertDialog.showDialog(home, "标题", "内容", "取消", "好", true, cancel, ok);
         assertTrue(dialog.isShowing());
-        assertFalse(shadowOf(dialog).isCancelable());
+        assertTrue(shadowOf(dialog).isCancelable());
         assertEquals("标题内容取消好", texts(dialog, R.id.tv_alert_title, R.id.tv_alert_content, R.id.btn_alert_cancel, R.id.btn_alert_ok));
         dialog.findViewById(R.id.btn_alert_ok).performClick();
         dialog.findViewById(R.id.btn_alert_cancel).performClick();

@@ -31,6 +31,11 @@ public class MediaStreamingManager {
         return true;
     }
 
+    /** Takes a changed profile; the next stream is sent with it. */
+    public synchronized void setStreamingProfile(StreamingProfile profile) {
+        this.profile = profile;
+    }
+
     public void setStreamingStateListener(StreamingStateChangedListener listener) {
         this.listener = listener;
     }

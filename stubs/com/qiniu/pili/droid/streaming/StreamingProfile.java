@@ -33,6 +33,39 @@ public class StreamingProfile {
         }
     }
 
+    public static class VideoProfile {
+        private final int fps;
+        private final int bitrate;
+        private final int maxKeyFrameInterval;
+
+        public VideoProfile(int fps, int bitrate, int maxKeyFrameInterval) {
+            this.fps = fps;
+            this.bitrate = bitrate;
+            this.maxKeyFrameInterval = maxKeyFrameInterval;
+        }
+    }
+
+    public static class AudioProfile {
+        private final int sampleRate;
+        private final int bitrate;
+
+        public AudioProfile(int sampleRate, int bitrate) {
+            this.sampleRate = sampleRate;
+            this.bitrate = bitrate;
+        }
+    }
+
+    /** Custom video and audio encoding, in place of the video and audio quality presets. */
+    public static class AVProfile {
+        private final VideoProfile video;
+        private final AudioProfile audio;
+
+        public AVProfile(VideoProfile video, AudioProfile audio) {
+            this.video = video;
+            this.audio = audio;
+        }
+    }
+
     private int videoQuality;
     private int audioQuality;
     private boolean quicEnable;
@@ -43,6 +76,7 @@ public class StreamingProfile {
     private SendingBufferProfile sendingBufferProfile;
     private URI publishUrl;
     private ENCODING_ORIENTATION encodingOrientation = ENCODING_ORIENTATION.PORT;
+    private AVProfile avProfile;
 
     public StreamingProfile setVideoQuality(int quality) {
         this.videoQuality = quality;
@@ -99,6 +133,11 @@ public class StreamingProfile {
 
     URI getPublishUrl() {
         return publishUrl;
+    }
+
+    public StreamingProfile setAVProfile(AVProfile profile) {
+        this.avProfile = profile;
+        return this;
     }
 
     public StreamingProfile setEncodingOrientation(ENCODING_ORIENTATION orientation) {

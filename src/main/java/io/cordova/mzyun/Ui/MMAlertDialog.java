@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,8 +24,16 @@ public class MMAlertDialog {
 
         final DialogInterface.OnClickListener finalSureListener = sureListener;
         final AlertDialog dialogFinal = new AlertDialog.Builder(context).create();
-        dialogFinal.setCanceledOnTouchOutside(b);
+        // Touching outside can only close a cancelable dialog, so setCanceledOnTouchOutside(b)
+        // comes last and makes it cancelable when b is true; the key listener keeps back inert.
         dialogFinal.setCancelable(false);
+        dialogFinal.setCanceledOnTouchOutside(b);
+        dialogFinal.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                return keyCode == KeyEvent.KEYCODE_BACK;
+            }
+        });
         final View view = 	View.inflate(context, R.layout.alert_dialog, null);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_alert_title);
         TextView tvContent = (TextView) view.findViewById(R.id.tv_alert_content);

@@ -103,6 +103,11 @@ public final class BitmapUtils {
                 bitmap.getHeight(),
                 matrix,
                 true);
+        // An immutable bitmap that needs no scaling comes back as itself; compressUntil recycles
+        // what it is given, so it gets a copy and the caller's bitmap stays usable.
+        if (scaledBitmap == bitmap) {
+            scaledBitmap = bitmap.copy(bitmap.getConfig(), false);
+        }
         byte[] bytes = compressUntil(scaledBitmap, desSize);
         writeBytes(bytes, destFile);
     }
