@@ -65,7 +65,7 @@ public class CoursePlayActivity extends AppCompatActivity {
         curActivity=this;
         databaseHelper=new DatabaseHelper(CoursePlayActivity.this,"learnData",null,1);
         db=databaseHelper.getWritableDatabase();
-        mtitleBar = (CommonTitleBar) findViewById(R.id.titlebar);
+        mtitleBar = findViewById(R.id.titlebar);
 
         initWebView();
         initPlayView();
@@ -73,7 +73,7 @@ public class CoursePlayActivity extends AppCompatActivity {
 
 
     public void initPlayView(){
-        videoView = (VideoView) findViewById(R.id.player);
+        videoView = findViewById(R.id.player);
         videoView.setVisibility(View.VISIBLE);
         controller = new StandardVideoController(mContext);
         addControlComponents();
@@ -89,7 +89,7 @@ public class CoursePlayActivity extends AppCompatActivity {
     public void initWebView(){
         String courseUrl = getIntent().getStringExtra("url");
 
-        mwebView = (WebView)findViewById(R.id.course_play_webView);
+        mwebView = findViewById(R.id.course_play_webView);
         mwebView.loadUrl(courseUrl);
         mwebSettings = mwebView.getSettings();
         mwebSettings.setJavaScriptEnabled(true);
@@ -270,7 +270,7 @@ public class CoursePlayActivity extends AppCompatActivity {
         ErrorView errorView = new ErrorView(mContext);
         prepareView = new DPrepareView(mContext);
         prepareView.setClickStart();
-        thumb = (ImageView) prepareView.findViewById(R.id.thumb);
+        thumb = prepareView.findViewById(R.id.thumb);
         dvodControlView=new DVodControlView(mContext);
         GestureView gestureView = new GestureView(mContext);
         mTitleView = new DTitleView(mContext);

@@ -48,7 +48,7 @@ public class HomeActivity extends AppCompatActivity {
             url = url.substring("JPushUrl".length());
         }
 
-        mwebView = (WebView) findViewById(R.id.home_webView);
+        mwebView = findViewById(R.id.home_webView);
         mwebSettings = mwebView.getSettings();
         mwebSettings.setJavaScriptEnabled(true);
         mwebSettings.setDomStorageEnabled(true);

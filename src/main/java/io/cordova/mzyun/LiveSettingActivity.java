@@ -64,20 +64,20 @@ public class LiveSettingActivity extends AppCompatActivity{
         final String streamUrl=intent.getStringExtra("StreamUrl");
         final String liveid=intent.getStringExtra("LiveId");
 
-        mtitleBar = (CommonTitleBar) findViewById(R.id.live_set_bar);
-        streaming_tv = (TextView) findViewById(R.id.live_streaming_tv);
+        mtitleBar = findViewById(R.id.live_set_bar);
+        streaming_tv = findViewById(R.id.live_streaming_tv);
         streaming_tv.setText("推流地址设置");
 
-        editText = (EditText) findViewById(R.id.live_streaming_et);
+        editText = findViewById(R.id.live_streaming_et);
         editText.setText(streamUrl);
 
-        code_tv = (TextView) findViewById(R.id.live_code_tv);
+        code_tv = findViewById(R.id.live_code_tv);
         code_tv.setText("直播设置");
 
-        set_tv = (TextView) findViewById(R.id.live_set_tv);
+        set_tv = findViewById(R.id.live_set_tv);
         set_tv.setText("默认720P分辨率、768Kbps码率、横屏");
 
-        live_preview_btn = (Button) findViewById(R.id.live_preview_btn);
+        live_preview_btn = findViewById(R.id.live_preview_btn);
         live_preview_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,9 +91,9 @@ public class LiveSettingActivity extends AppCompatActivity{
             }
         });
 
-        codeResolutionSpinner = (Spinner) findViewById(R.id.live_coding_resolution);
-        codeRateSpinner = (Spinner) findViewById(R.id.live_coding_rate);
-        screenOrientationSpinner = (Spinner) findViewById(R.id.live_screen_oritation);
+        codeResolutionSpinner = findViewById(R.id.live_coding_resolution);
+        codeRateSpinner = findViewById(R.id.live_coding_rate);
+        screenOrientationSpinner = findViewById(R.id.live_screen_oritation);
 
         initCodeResolutionSpinner();
         initCodeRateSpinner();

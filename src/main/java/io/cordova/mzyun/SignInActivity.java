@@ -37,10 +37,10 @@ public class SignInActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        mtitleBar = (CommonTitleBar)findViewById(R.id.titlebar);
+        mtitleBar = findViewById(R.id.titlebar);
         String url = getIntent().getStringExtra("url");
         setCookies(url);
-        mwebView = (WebView)findViewById(R.id.signIn_webView);
+        mwebView = findViewById(R.id.signIn_webView);
         mwebView.loadUrl(url);
         mwebSettings=mwebView.getSettings();
         //设置支持js代码
@@ -114,7 +114,7 @@ public class SignInActivity extends AppCompatActivity {
                 }
             }
         });
-        String deviceId= DeviceIdUtil.getDeviceId((AppApplication) getApplication());
+        String deviceId= DeviceIdUtil.getDeviceId(getApplication());
         MZYLite entity=new MZYLite();
         entity.setDeviceId(deviceId);
         entity.setCheckinStr(url);

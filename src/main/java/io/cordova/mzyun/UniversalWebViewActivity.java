@@ -20,12 +20,12 @@ public class UniversalWebViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_universal_web_view);
-        mtitleBar = (CommonTitleBar)findViewById(R.id.titlebar);
+        mtitleBar = findViewById(R.id.titlebar);
         Intent intent= getIntent();
         String url= intent.getStringExtra("url");
         String title= intent.getStringExtra("title");
         mtitleBar.getCenterTextView().setText(title);
-        mwebView = (WebView)findViewById(R.id.universal_webView);
+        mwebView = findViewById(R.id.universal_webView);
         mwebView.loadUrl(url);
         mwebSettings=mwebView.getSettings();
         //设置支持js代码

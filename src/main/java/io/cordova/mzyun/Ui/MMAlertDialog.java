@@ -35,10 +35,10 @@ public class MMAlertDialog {
             }
         });
         final View view = 	View.inflate(context, R.layout.alert_dialog, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_alert_title);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_alert_content);
-        Button btnClose = (Button) view.findViewById(R.id.btn_alert_cancel);
-        Button btnOk = (Button) view.findViewById(R.id.btn_alert_ok);
+        TextView tvTitle = view.findViewById(R.id.tv_alert_title);
+        TextView tvContent = view.findViewById(R.id.tv_alert_content);
+        Button btnClose = view.findViewById(R.id.btn_alert_cancel);
+        Button btnOk = view.findViewById(R.id.btn_alert_ok);
 
         if (TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class KeyBoardListener {
         int resourceId = activity.getResources().getIdentifier("status_bar_height","dimen","android");
         statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
         this.activity = activity;
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -28,8 +28,8 @@ public class DTitleView extends FrameLayout implements IControlComponent {
     public DTitleView(Context context) {
         super(context);
         inflate(context, R.layout.dkplayer_title_view, this);
-        mTitle = (TextView) findViewById(R.id.dk_title);
-        ViewGroup speeds = (ViewGroup) findViewById(R.id.dk_speeds);
+        mTitle = findViewById(R.id.dk_title);
+        ViewGroup speeds = findViewById(R.id.dk_speeds);
         for (int i = 0; i < speeds.getChildCount(); i++) {
             final int index = i;
             speeds.getChildAt(i).setOnClickListener(new OnClickListener() {

@@ -28,10 +28,10 @@ public class DVodControlView extends FrameLayout implements IControlComponent {
     public DVodControlView(Context context) {
         super(context);
         inflate(context, R.layout.dkplayer_vod_control_view, this);
-        mPlay = (TextView) findViewById(R.id.dk_play);
-        mCurrTime = (TextView) findViewById(R.id.dk_curr_time);
-        mTotalTime = (TextView) findViewById(R.id.dk_total_time);
-        mSeekBar = (SeekBar) findViewById(R.id.dk_seek);
+        mPlay = findViewById(R.id.dk_play);
+        mCurrTime = findViewById(R.id.dk_curr_time);
+        mTotalTime = findViewById(R.id.dk_total_time);
+        mSeekBar = findViewById(R.id.dk_seek);
         mPlay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
