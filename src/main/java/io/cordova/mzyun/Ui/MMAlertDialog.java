@@ -14,20 +14,17 @@ import io.cordova.mzyun.R;
 public class MMAlertDialog {
 
     /**
-     * Shows an alert built from R.layout.alert_dialog. The back key never cancels it, and b only
-     * controls whether touching outside closes it. Clicking a button does not dismiss the dialog,
-     * so the listener must do that.
+     * Shows an alert built from R.layout.alert_dialog. The back key never cancels it, and
+     * cancelOnTouchOutside only controls whether touching outside closes it. Clicking a button
+     * does not dismiss the dialog, so the listener must do that.
      */
-    public static synchronized AlertDialog showDialog(Context context, String title, String content, String btn1, String btn2, boolean b, DialogInterface.OnClickListener cancleListener, DialogInterface.OnClickListener sureListener) {
+    public static synchronized AlertDialog showDialog(Context context, String title, String content, String btn1, String btn2, boolean cancelOnTouchOutside, final DialogInterface.OnClickListener cancelListener, final DialogInterface.OnClickListener sureListener) {
 
-        final DialogInterface.OnClickListener finalCancleListener = cancleListener;
-
-        final DialogInterface.OnClickListener finalSureListener = sureListener;
         final AlertDialog dialogFinal = new AlertDialog.Builder(context).create();
-        // Touching outside can only close a cancelable dialog, so setCanceledOnTouchOutside(b)
-        // comes last and makes it cancelable when b is true; the key listener keeps back inert.
+        // Touching outside can only close a cancelable dialog, so setCanceledOnTouchOutside comes
+        // last and makes it cancelable when asked; the key listener keeps back inert.
         dialogFinal.setCancelable(false);
-        dialogFinal.setCanceledOnTouchOutside(b);
+        dialogFinal.setCanceledOnTouchOutside(cancelOnTouchOutside);
         dialogFinal.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -61,16 +58,14 @@ public class MMAlertDialog {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // -2 and -1 equal DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE, so shared
-                // listeners can tell the buttons apart.
-                finalCancleListener.onClick(dialogFinal, -2);
+                cancelListener.onClick(dialogFinal, DialogInterface.BUTTON_NEGATIVE);
             }
 
         });
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalSureListener.onClick(dialogFinal, -1);
+                sureListener.onClick(dialogFinal, DialogInterface.BUTTON_POSITIVE);
             }
         });
 
