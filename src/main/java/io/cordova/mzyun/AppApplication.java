@@ -150,13 +150,13 @@ public class AppApplication extends Application {
                 // this provider, so the saved time and the background count below are still
                 // updated.
                 try {
-                    Bundle bunlde = new Bundle();
-                    bunlde.putString("package", mContext.getPackageName());
-                    bunlde.putString("class", mContext.getPackageManager()
+                    Bundle bundle = new Bundle();
+                    bundle.putString("package", mContext.getPackageName());
+                    bundle.putString("class", mContext.getPackageManager()
                             .getLaunchIntentForPackage(mContext.getPackageName()).getComponent().getClassName());
-                    bunlde.putInt("badgenumber", messageNum);
+                    bundle.putInt("badgenumber", messageNum);
                     mContext.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"),
-                            "change_badge", null, bunlde);
+                            "change_badge", null, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();// log
                 }

@@ -22,15 +22,15 @@ import org.json.JSONObject;
  */
 public class MyReceiver extends JPushMessageReceiver {
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
+    public void onConnected(Context context, boolean connected) {
+        super.onConnected(context, connected);
         Log.e("连接极光服务器", "onConnected");
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
-        Log.e("注册极光时的回调", "onRegister" + s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        Log.e("注册极光时的回调", "onRegister" + registrationId);
     }
 
     @Override
@@ -85,26 +85,26 @@ public class MyReceiver extends JPushMessageReceiver {
         processCustomMessage(context, customMessage.message);
     }
 
-    private void processCustomMessage(Context context, String string) {
-        Log.d("接收到推送下来的自定义消息==", string);
+    private void processCustomMessage(Context context, String message) {
+        Log.d("接收到推送下来的自定义消息==", message);
     }
 
     /**
      * Sends the count to a launcher badge provider through ContentResolver.call. Any exception is
      * printed and ignored, including one from a null launch intent.
      */
-    public static void setBadgeNumber(Context context, int i) {
+    public static void setBadgeNumber(Context context, int count) {
         try {
             // Negative counts are sent as 0.
-            if (i < 0) {
-                i = 0;
+            if (count < 0) {
+                count = 0;
             }
-            Bundle bunlde = new Bundle();
+            Bundle bundle = new Bundle();
             // 当前app的包名，以及默认启动的Activity全路径名
-            bunlde.putString("package", context.getPackageName());
-            bunlde.putString("class", context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName());
-            bunlde.putInt("badgenumber", i);
-            context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bunlde);
+            bundle.putString("package", context.getPackageName());
+            bundle.putString("class", context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName());
+            bundle.putInt("badgenumber", count);
+            context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

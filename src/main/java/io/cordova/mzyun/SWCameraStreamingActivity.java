@@ -115,7 +115,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
                                 .setMessage("直播所需权限已被您拒绝，请在权限管理中打开相机、麦克风权限")
                                 .setPositiveButton("立即设置", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                                         startActivity(intent);
                                     }
@@ -197,7 +197,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
     }
 
     @Override
-    public void onStateChanged(StreamingState streamingState, Object o) {
+    public void onStateChanged(StreamingState streamingState, Object extra) {
         // Only READY, CONNECTING and DISCONNECTED are shown to the user. The other states are only
         // logged.
         switch (streamingState) {
@@ -371,15 +371,15 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
             }
 
             @Override
-            public <T> void onMessage(String msg, T t) {
+            public <T> void onMessage(String msg, T data) {
                 try {
                     String userName = "";
                     String text = "";
                     // Expects "user" holding an object with "name", plus a top-level "text".
                     // Missing keys throw JSONException, which is logged and the message dropped.
                     JSONObject obj = new JSONObject(msg);
-                    JSONObject users = new JSONObject(obj.getString("user"));
-                    userName = users.getString("name");
+                    JSONObject user = new JSONObject(obj.getString("user"));
+                    userName = user.getString("name");
                     text = obj.getString("text");
                     // Messages with an empty user name are not shown.
                     if (!TextUtils.isEmpty(userName)) {
@@ -430,7 +430,7 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
         popupLayout = PopupLayout.init(this, view);
         popupLayout.setUseRadius(true);
 
-        View.OnClickListener ViewListener = new View.OnClickListener() {
+        View.OnClickListener resolutionListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Button bt = (Button) view;
@@ -455,10 +455,10 @@ public class SWCameraStreamingActivity extends Activity implements StreamingStat
             }
         });
 
-        view.findViewById(R.id.btn_0).setOnClickListener(ViewListener);
-        view.findViewById(R.id.btn_1).setOnClickListener(ViewListener);
-        view.findViewById(R.id.btn_2).setOnClickListener(ViewListener);
-        view.findViewById(R.id.btn_3).setOnClickListener(ViewListener);
+        view.findViewById(R.id.btn_0).setOnClickListener(resolutionListener);
+        view.findViewById(R.id.btn_1).setOnClickListener(resolutionListener);
+        view.findViewById(R.id.btn_2).setOnClickListener(resolutionListener);
+        view.findViewById(R.id.btn_3).setOnClickListener(resolutionListener);
 
         rulerView = view.findViewById(R.id.rulerView);
         rulerValueTv = view.findViewById(R.id.ruler_txt);

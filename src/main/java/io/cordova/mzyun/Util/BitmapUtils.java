@@ -120,17 +120,17 @@ public final class BitmapUtils {
     }
 
     private static boolean writeBytes(byte[] bytes, File destFile) {
-        BufferedOutputStream stream1 = null;
+        BufferedOutputStream stream = null;
         try {
-            stream1 = new BufferedOutputStream(new FileOutputStream(destFile));
-            stream1.write(bytes);
-            stream1.flush();
+            stream = new BufferedOutputStream(new FileOutputStream(destFile));
+            stream.write(bytes);
+            stream.flush();
             return true;
         } catch (IOException e) {
             Log.e(TAG, "writeBytes: ", e);
             return false;
         } finally {
-            StreamUtils.close(stream1);
+            StreamUtils.close(stream);
         }
     }
 

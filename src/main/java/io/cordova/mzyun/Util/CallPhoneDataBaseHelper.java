@@ -14,7 +14,7 @@ public class CallPhoneDataBaseHelper extends SQLiteOpenHelper {
      * One row per coursePhoned, so inserting an existing key violates the primary key. onUpgrade
      * is empty, so raising the version leaves this table unchanged.
      */
-    public static final String CREATE_USERDATA="create table callPhoneData("
+    public static final String CREATE_CALLPHONEDATA="create table callPhoneData("
             +"coursePhoned varchar(500) primary key,"
             +"isCalled varchar(200))";
 
@@ -23,12 +23,12 @@ public class CallPhoneDataBaseHelper extends SQLiteOpenHelper {
     }
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        sqLiteDatabase.execSQL(CREATE_USERDATA);
+        sqLiteDatabase.execSQL(CREATE_CALLPHONEDATA);
 
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

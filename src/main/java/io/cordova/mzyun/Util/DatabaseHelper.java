@@ -14,7 +14,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * One row per courseUrl, with every value stored as text. onUpgrade is empty, so raising the
      * version keeps the old schema.
      */
-    public static final String CREATE_USERDATA="create table learnData("
+    public static final String CREATE_LEARNDATA="create table learnData("
             +"courseUrl varchar(500) primary key,"
             +"userName varchar(200),"
             +"firstLearn varchar(200),"
@@ -25,12 +25,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        sqLiteDatabase.execSQL(CREATE_USERDATA);
+        sqLiteDatabase.execSQL(CREATE_LEARNDATA);
 
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

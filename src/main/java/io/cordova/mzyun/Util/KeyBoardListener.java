@@ -56,12 +56,12 @@ public class KeyBoardListener {
                         }
                         else {
                             int usableHeightNow = computeUsableHeight();
-                            int heightDifference =mChildOfContent.getRootView().getHeight();
+                            int rootHeight =mChildOfContent.getRootView().getHeight();
                             isshuping=false;
                             Log.i("change--","横屏 ---"+" ");
                             // This reduces to usableHeightNow. In landscape the height always
                             // tracks the visible frame.
-                            frameLayoutParams.height = heightDifference-(heightDifference-usableHeightNow);
+                            frameLayoutParams.height = rootHeight-(rootHeight-usableHeightNow);
 
                             mChildOfContent.requestLayout();
 
