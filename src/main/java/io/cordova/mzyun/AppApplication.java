@@ -167,7 +167,7 @@ public class AppApplication extends Application {
                 Log.i("lgq","......"+time);
                 // Written on every activity stop, not only when the whole app goes to the
                 // background; commit writes synchronously.
-                SharedPreferences date=mContext.getSharedPreferences("LoginDate",mContext.MODE_PRIVATE);
+                SharedPreferences date=mContext.getSharedPreferences("LoginDate",MODE_PRIVATE);
                 SharedPreferences.Editor ed=date.edit();
                 ed.putString("LoginDate",time);
                 ed.commit();

@@ -93,7 +93,7 @@ public class CoursePlayActivity extends AppCompatActivity {
         mwebView.loadUrl(courseUrl);
         mwebSettings = mwebView.getSettings();
         mwebSettings.setJavaScriptEnabled(true);
-        mwebSettings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+        mwebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         mwebView.setVerticalScrollBarEnabled(false);
         mwebView.setHorizontalScrollBarEnabled(false);
         mwebSettings.setUseWideViewPort(true);
@@ -105,11 +105,11 @@ public class CoursePlayActivity extends AppCompatActivity {
         mwebSettings. setDomStorageEnabled( true );
         mwebSettings. setDatabaseEnabled( true );
         mwebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mwebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mwebView.addJavascriptInterface(CoursePlayActivity.this, "android");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mwebView, true);
         }
         mwebView.setWebViewClient(new WebViewClient(){

@@ -23,8 +23,6 @@ import com.wuhenzhizao.titlebar.widget.CommonTitleBar;
 import io.cordova.mzyun.Util.DeviceIdUtil;
 import io.cordova.mzyun.Util.DonwloadSaveImg;
 
-import java.util.HashMap;
-
 public class SignInActivity extends AppCompatActivity {
     //标题栏
     private CommonTitleBar mtitleBar;
@@ -136,7 +134,6 @@ public class SignInActivity extends AppCompatActivity {
         if (!isPortalUrl(htmlUrl)) {
             return;
         }
-        HashMap<String, String> headers = new HashMap<String, String>();
         SharedPreferences pref = this.getSharedPreferences("cookie", MODE_PRIVATE);
         String cookies = pref.getString("cookies","");
         Log.i("cookie222",cookies);

@@ -36,9 +36,6 @@ public class KeyBoardListener {
         mChildOfContent = content.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
-                    Configuration mConfiguration = activity.getResources().getConfiguration(); //获取设置的配置信息
-                    int ori = mConfiguration.orientation; //获取屏幕方向
-
                     @Override
                     public void onGlobalLayout() {
                         // The first measured height is kept as the keyboard-hidden height and
