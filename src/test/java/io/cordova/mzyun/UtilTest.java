@@ -62,7 +62,7 @@ public class UtilTest {
         return file(name);
     }
 
-    @Test // job 11: 400x300 JPEG scaled into 100x100; non-image null
+    @Test // 400x300 JPEG scaled into 100x100; non-image null
     public void loadScaledBitmapFitsLimitingSide() throws Exception {
         Bitmap bitmap = loadScaledBitmap(jpeg("a.jpg").getPath(), 100, 100);
         assertEquals(100, bitmap.getWidth());
@@ -71,7 +71,7 @@ public class UtilTest {
         assertNull(loadScaledBitmap(file("t.txt").getPath(), 100, 100));
     }
 
-    @Test // job 11: rewritten in place, EXIF-rotated, to the size limit (stops at quality 0); missing file false; caller's bitmap kept
+    @Test // rewritten in place, EXIF-rotated, to the size limit (stops at quality 0); missing file false; caller's bitmap kept
     public void compressAndRotateInPlace() throws Exception {
         File photo = jpeg("r.jpg");
         var exif = new ExifInterface(photo.getPath());
@@ -94,13 +94,13 @@ public class UtilTest {
         assertFalse(small.isRecycled());
     }
 
-    @Test // job 11: largest power of two not above cap, 1 below 1
+    @Test // largest power of two not above cap, 1 below 1
     public void inSampleSizeRules() {
         int[][] capAndSize = {{1, 1}, {2, 2}, {3, 2}, {5, 4}, {8, 8}, {1000, 512}, {0, 1}, {-5, 1}, {Integer.MAX_VALUE, 1 << 30}};
         for (int[] pair : capAndSize) assertEquals(pair[1], inSampleSizeFor(pair[0]));
     }
 
-    @Test // job 12: cache dir external else internal; copy file:// Uri into new dirs; no stream/missing file false
+    @Test // cache dir external else internal; copy file:// Uri into new dirs; no stream/missing file false
     public void cacheDirAndCopyByUri() throws Exception {
         assertEquals(app.getExternalCacheDir(), FileUtils.getCacheDir(app));
         assertEquals(app.getCacheDir(), FileUtils.getCacheDir(new ContextWrapper(app) {
@@ -117,7 +117,7 @@ public class UtilTest {
         assertFalse(FileUtils.copyFileByUri(app, Uri.fromFile(file("gone")), file("m")));
     }
 
-    @Test // job 13: home content shrinks to visible frame + status bar with keyboard, restored without
+    @Test // home content shrinks to visible frame + status bar with keyboard, restored without
     public void keyboardResizesHomeContent() {
         var home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         var resources = home.getResources();
@@ -133,7 +133,7 @@ public class UtilTest {
         assertEquals(full, child.getLayoutParams().height);
     }
 
-    @Test // job 14: call states logged only after callPhone registered the listener
+    @Test // call states logged only after callPhone registered the listener
     public void callPhoneLogsCallStates() {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         var home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class UtilTest {
         assertTrue(log, log.contains("jiedianhua") && log.contains("endCall"));
     }
 
-    @Test // job 15: whole days, truncated, negative when reversed, 0 on a parse failure
+    @Test // whole days, truncated, negative when reversed, 0 on a parse failure
     public void dateDiffWholeDays() {
         var application = (AppApplication) app;
         String format = "dd HH:mm";
